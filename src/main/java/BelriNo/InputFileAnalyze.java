@@ -17,8 +17,9 @@ public class InputFileAnalyze {
     // ArrayList to save te filecontent that the CmdExecuter collects in a Stream
 
     private ArrayList<String> file = new ArrayList<String>();
-    public static final String MEDIAINFO = "\\MediaInfo\\MediaInfo.exe";
-    public static final String MEDIAINFOINPUT = "\\MediaInfo\\input.txt";
+    // Opened by Java itself, so built with the separator of the system.
+    public static final String MEDIAINFO = File.separator + "MediaInfo" + File.separator + "MediaInfo.exe";
+    public static final String MEDIAINFOINPUT = File.separator + "MediaInfo" + File.separator + "input.txt";
     private ArrayList<InputFileVideoData> mediaVideo = new ArrayList<InputFileVideoData>();
     private ArrayList<InputFileAudioData> mediaAudio = new ArrayList<InputFileAudioData>();
     private ArrayList<InputFileSubtitleData> mediaSubtitle = new ArrayList<InputFileSubtitleData>();

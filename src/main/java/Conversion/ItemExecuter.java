@@ -123,9 +123,9 @@ public class ItemExecuter extends JPanel {
                 File tools = new File("Tools");
                 String toolsPath = tools.getCanonicalPath();
                 File job = new File(global.getTempDirectory());
-                // The trailing backslash is needed because file names are appended directly, as in
+                // The trailing separator is needed because file names are appended directly, as in
                 // jobPath + title + ".ac3".
-                String jobPath = global.getTempDirectory() + "\\";
+                String jobPath = global.getTempDirectory() + File.separator;
                 // Creates the temporary directory and any missing parent directories.
                 job.mkdirs();
                 Thread.sleep(1000);
