@@ -1,6 +1,7 @@
 package AVCHDBitrateCalc;
 
 import Conversion.Modules.BitrateModule;
+import Conversion.Modules.BitrateModuleAudio;
 
 /**
  * Estimates the video bitrate in kbit/s that fills a whole DVD5 or DVD9 with one title.
@@ -13,7 +14,7 @@ public class BitrateCalc {
     private BitrateModule brm = new BitrateModule();
 
     /**
-     * @param audio the audio bitrate in kbit/s, as BitrateModule's overheads name it
+     * @param audio the audio target's bitrate string in kbit/s, by which BitrateModuleAudio.getEnum finds it
      * @param dvd5 DVD5 when true, DVD9 otherwise
      * @param subtitleSize the subtitle size in bytes, -1 for none
      * @param speelduur the play time in seconds
@@ -21,6 +22,6 @@ public class BitrateCalc {
     public int berekenBitrate(String audio, boolean dvd5, double subtitleSize, double speelduur) {
         double outputSize = dvd5 ? DVD5 : DVD9;
         double audioSize = Double.parseDouble(audio) * 1000 / 8 * speelduur;
-        return brm.getBitrate(speelduur, outputSize, audioSize, audio, subtitleSize);
+        return brm.getBitrate(speelduur, outputSize, audioSize, BitrateModuleAudio.getEnum(audio), subtitleSize);
     }
 }

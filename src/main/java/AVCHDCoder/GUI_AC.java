@@ -157,7 +157,7 @@ public class GUI_AC extends JFrame {
         infoLabel.setText(file.getName() + ": " + video.getGlobalLength() + ", " + video.getVideoResX() + "x" + video.getVideoResY() + ", " + video.getVideoFPS() + " fps");
         audioTrackBox.removeAllItems();
         for (InputFileAudioData audio : result.getMediaAudio()) {
-            audioTrackBox.addItem(audio.getAudioID() + ": " + audio.getAudioCodec() + " " + audio.getAudioBitrateOrg() + " kbps " + audio.getAudioLanguage());
+            audioTrackBox.addItem(audio.getAudioID() + ": " + audio.getAudioCodec() + " " + (audio.getAudioBitrateOrg() == null ? "" : audio.getAudioBitrateOrg() + " kbps ") + audio.getAudioLanguage());
         }
         subtitleNames.clear();
         externalSubtitles.clear();
@@ -179,7 +179,7 @@ public class GUI_AC extends JFrame {
         if (analysis != null) {
             double speelduur = new BitrateModule().getSpeelduurInSeconden(analysis.getMediaVideo().get(0).getGlobalLength());
             BitrateModuleAudio target = (BitrateModuleAudio) audioTargetBox.getSelectedItem();
-            bitrateLabel.setText(estimator.berekenApproxBitrate(speelduur, "" + (int) target.getBitrate(), sizeBox.getSelectedIndex() == 0));
+            bitrateLabel.setText(estimator.berekenApproxBitrate(speelduur, target.getBitrateString(), sizeBox.getSelectedIndex() == 0));
         }
     }
 
@@ -202,6 +202,7 @@ public class GUI_AC extends JFrame {
      * and puts its six rows into the queue table.
      */
     ItemExecuter addItem(boolean newDisc, boolean convertAudio) {
+        int delay = Integer.parseInt(delayField.getText().trim());
         if (newDisc || discs.isEmpty()) {
             discs.add(new DiscExecuter(titleField.getText(), sizeBox.getSelectedIndex() == 0 ? BitrateCalc.DVD5 : BitrateCalc.DVD9, outputBox.getSelectedIndex() == 0));
         }
@@ -252,7 +253,7 @@ public class GUI_AC extends JFrame {
                 subtitle.setSubtitleLocationFile(externalSubtitles.get(index - internal).getAbsolutePath());
                 subtitle.setSubtitleLanguage("und");
             }
-            subtitle.setDelay(Integer.parseInt(delayField.getText().trim()));
+            subtitle.setDelay(delay);
             item.getSubtitles().add(subtitle);
         }
 

@@ -3,13 +3,12 @@ package AVCHDCoder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelriNo.InputFileAudioData;
 
-import Conversion.DiscExecuter;
 import Conversion.ItemExecuter;
-import Conversion.Model.ConversionAudioModel;
 import Conversion.Modules.BitrateModuleAudio;
 
 import Enums.AudioTypes;
@@ -95,7 +94,13 @@ class GUI_ACTest {
         assertEquals("S_TEXT/UTF8", gui.analysis.getMediaSubtitle().get(0).getSubtitleCodec());
         assertEquals(1, gui.audioTrackBox.getItemCount());
         assertEquals(1, gui.subtitleNames.size());
-        assertTrue(gui.bitrateLabel.getText().endsWith("Kbps"));
+        // The default target A_192 on DVD5.
+        String[] range = gui.bitrateLabel.getText().replace("Kbps", "").split("~");
+        assertTrue(0 < Integer.parseInt(range[0]) && Integer.parseInt(range[0]) < Integer.parseInt(range[1]), gui.bitrateLabel.getText());
+        gui.subtitleList.setSelectedIndex(0);
+        gui.delayField.setText("abc");
+        assertThrows(NumberFormatException.class, () -> gui.addItem(true, true));
+        assertTrue(gui.discs.isEmpty());
 
         gui.open(ffmpeg("b.mkv", concat(PICTURE_AND_TONE, "-c:v", "mpeg2video", "-c:a", "libmp3lame")));
         assertEquals(1, gui.analysis.getMediaVideo().size());
@@ -178,12 +183,18 @@ class GUI_ACTest {
     }
 
     @Test
-    void theAc3BitrateIsReadWhenTrueHdIsNotConverted() throws Exception {
-        ffmpeg("Film.ac3", "-f", "lavfi", "-i", "sine=sample_rate=48000", "-t", "1", "-c:a", "ac3", "-b:a", "448k");
-        ItemExecuter item = new ItemExecuter(new DiscExecuter("Film", 4.7E9, true), new ProcessHandler());
-        item.setAudio(new ConversionAudioModel());
-        item.getAC3Bitrate(dir + File.separator, new File("Tools").getCanonicalPath());
-        assertEquals(BitrateModuleAudio.A_448, item.getAudio().getAudioTarget());
+    void aTrueHdTrackNotConvertedGetsTheAc3BitrateValdecReads() throws Exception {
+        gui.open(ffmpeg("film.m2ts", concat(PICTURE_AND_TONE, "-c:v", "mpeg2video", "-c:a", "truehd", "-strict", "-2", "-ac", "2", "-mpegts_m2ts_mode", "1")));
+        assertEquals(BitrateModuleAudio.A_TRUEHD, gui.analysis.getMediaAudio().get(0).getAudioBitrate());
+        assertFalse(gui.audioTrackBox.getItemAt(0).contains("null"));
+        choose(BitrateModuleAudio.A_640);
+        ItemExecuter item = gui.addItem(true, false);
+
+        runQueue();
+
+        assertEquals(BitrateModuleAudio.A_192, item.getAudio().getAudioTarget());
+        File output = dir.resolve("Film_1/BDMV/STREAM/00000.m2ts").toFile();
+        assertEquals("ac3,192000", probe(output, "stream=codec_name,bit_rate").lines().filter(s -> s.startsWith("ac3")).findFirst().orElse(""));
     }
 
     @Test
