@@ -268,7 +268,7 @@ public class InputFileAnalyze {
             if (!done) {
                 if (Character.isDigit(charObj) || charObj == '.') {
                     time = time + charObj;
-                } else if (Character.isLetter('s')) {
+                } else if (charObj == 's') {
                     done = true;
                 }
             } else {

@@ -163,6 +163,7 @@ public class ItemExecuter extends JPanel {
                 disc.setJobExecuting(false);
                 disc.setJobDone(true);
                 System.out.println("Error in stap 0");
+                ex.printStackTrace();
             }
         }
     }

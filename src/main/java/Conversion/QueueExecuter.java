@@ -43,7 +43,7 @@ public class QueueExecuter extends Thread {
             int aantaljobs = discs.size();
             while (!isFinished()) {
                 System.out.println("Finished: " + isFinished());
-                // An empty list makes this get throw, which ends the run in the catch below.
+                // An empty list makes this get throw, which ends the loop in the catch below.
                 if (discs.get(waargebleven) != null &&
                         !discs.get(waargebleven).isJobDone()) {
                     System.out.println("Uitvoeren waargebleven: " + waargebleven);
@@ -71,28 +71,28 @@ public class QueueExecuter extends Thread {
 
                 }
             }
-            System.out.println("Finished: yes, " + isFinished());
-            elapsedTime.stopClock();
-
-            // Shutdown takes precedence over exit. The flags ask Windows to shut down, force-close
-            // programs, and wait 10 seconds.
-            if (shutDown) {
-
-                //Running the command to shutdown the pc
-                String arg = "shutdown /s /f /t 10";
-                new CmdExecuter(arg, 200);
-
-            } else if (exitAVCHDCoder) {
-                // Exiting here means the GUI is never notified below.
-                System.exit(0);
-            }
-
-            // The GUI is notified only if at least one disc was actually executed.
-            if (omzetten) {
-                gui.queueExecuted(elapsedTime.getElapsedTime());
-            }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        System.out.println("Finished: yes, " + isFinished());
+        elapsedTime.stopClock();
+
+        // Shutdown takes precedence over exit. The flags ask Windows to shut down, force-close
+        // programs, and wait 10 seconds.
+        if (shutDown) {
+
+            //Running the command to shutdown the pc
+            String arg = "shutdown /s /f /t 10";
+            new CmdExecuter(arg, 200);
+
+        } else if (exitAVCHDCoder) {
+            // Exiting here means the GUI is never notified below.
+            System.exit(0);
+        }
+
+        // The GUI is notified only if at least one disc was actually executed.
+        if (omzetten) {
+            gui.queueExecuted(elapsedTime.getElapsedTime());
         }
     }
 

@@ -155,7 +155,7 @@ class GUI_ACTest {
     @Test
     void anM2tsWithDtsGetsAnAc3TrackOnBluRay() throws Exception {
         gui.open(ffmpeg("film.m2ts", concat(PICTURE_AND_TONE, "-c:v", "mpeg2video", "-c:a", "dca", "-strict", "-2",
-            "-b:a", "1536k", "-ac", "2", "-mpegts_m2ts_mode", "1")));
+            "-b:a", "1536k", "-ac", "2", "-s", "720x576", "-mpegts_m2ts_mode", "1")));
         assertEquals(BitrateModuleAudio.A_DTS, gui.analysis.getMediaAudio().get(0).getAudioBitrate());
         choose(BitrateModuleAudio.A_640);
         gui.outputBox.setSelectedItem("Blu-ray");
@@ -165,6 +165,9 @@ class GUI_ACTest {
 
         File output = dir.resolve("Film_1/BDMV/STREAM/00000.m2ts").toFile();
         assertEquals("ac3,640000", probe(output, "stream=codec_name,bit_rate").lines().filter(s -> s.startsWith("ac3")).findFirst().orElse(""));
+        // An SD frame is deinterlaced before it is padded and resized.
+        String avs = Files.readString(dir.resolve("Film_1/Film.avs"));
+        assertTrue(avs.indexOf("FieldDeinterlace") > 0 && avs.indexOf("FieldDeinterlace") < avs.indexOf("AddBorders"), avs);
     }
 
     @Test
@@ -217,16 +220,19 @@ class GUI_ACTest {
     void shutDownWhenDoneAsksForAShutdown() throws Exception {
         Path log = Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "shutdown.log");
         long before = Files.exists(log) ? Files.readAllLines(log).size() : 0;
+        gui.shutDownBox.setSelected(true);
+        // An empty queue still ends the run as asked.
+        runQueue();
+        assertEquals(before + 1, Files.readAllLines(log).size());
         gui.open(mkv("448k"));
         choose(BitrateModuleAudio.A_640);
         gui.addItem(true, false);
         gui.discs.get(0).setJobKill(true);
-        gui.shutDownBox.setSelected(true);
 
         runQueue();
 
         List<String> lines = Files.readAllLines(log);
-        assertEquals(before + 1, lines.size());
+        assertEquals(before + 2, lines.size());
         assertEquals("shutdown /s /f /t 10", lines.get(lines.size() - 1));
     }
 }

@@ -10,6 +10,7 @@ import Conversion.Model.ConversionAudioModel;
 import Conversion.Model.ConversionGlobalModel;
 import Conversion.Model.ConversionSubtitleModel;
 import Conversion.Model.ConversionVideoModel;
+import Conversion.Modules.BitrateModule;
 import Conversion.Modules.BitrateModuleAudio;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ class ConversionTest {
         // 25E6 subtitle bytes times 1.35.
         assertEquals("4208~4245Kbps", item.berekenApproxBitrate(7200, "640", true));
         assertEquals("8255~8292Kbps", item.berekenApproxBitrate(7200, "640", false));
+        // BitrateModule's String form takes the overhead of an AC3 rate it does not list.
+        assertEquals(4706, new BitrateModule().getBitrate(7200, 4.7E9, 192000 / 8 * 7200, "192", -1));
     }
 
     int stap4Bitrate(boolean avchd, String first, String second) {

@@ -7,12 +7,12 @@ public class BitrateModule
 {
 	/**
 	 * audioBitrate must parse as a number because it is subtracted later. Strings other than the
-	 * listed ones leave overhead at 0.0.
+	 * listed ones take the overhead of the BitrateModuleAudio constant with that bitrate string.
 	 */
 	public int getBitrate(double speelduur , double outputSize , double audioSize, String audioBitrate , double subtitleSize)
 	{
 		getDouble(audioBitrate);
-		double overhead = 0.0;
+		double overhead = BitrateModuleAudio.getEnum(audioBitrate).getOverhead(audioSize, outputSize);
 		
 		if(audioBitrate.equals("384"))
 		{
@@ -119,7 +119,7 @@ public class BitrateModule
 
 	private double getOverhead768(double audioSize, double outputSize)
 	{
-		return -1.0;
+		return (getPercentageAudioVerbruik(audioSize,outputSize) *0.001990 + 1.042379);
 	}
 	
 	private double getOverhead1509(double audioSize, double outputSize)
@@ -135,7 +135,7 @@ public class BitrateModule
 
 	private double getOverhead4608(double audioSize, double outputSize)
 	{
-		return -1.0;
+		return (getPercentageAudioVerbruik(audioSize,outputSize) *0.000435 + 1.042679);
 	}
 	
 	

@@ -103,7 +103,7 @@ public class Stap1Extract {
             bw.newLine();
 
             // The down-converting cases are tested first. A DTSHD source with a DTSHD target skips
-            // them and reaches the plain A_DTS line.
+            // them and reaches the plain A_DTS line, a TrueHD one with a TrueHD target the A_AC3 line.
             if (audio.getAudioSource().getAudioType() == AudioTypes.DTSHD && audio.getAudioTarget().getAudioType() != AudioTypes.DTSHD) {
                 String dtshd = "A_DTS, " + global.getSourceFile() + ", down-to-dts, track=" + audio.getAudioSourceTrackNr();
                 bw.write(dtshd);
@@ -113,7 +113,7 @@ public class Stap1Extract {
             } else if (audio.getAudioSource().getAudioType() == AudioTypes.DTS || audio.getAudioSource().getAudioType() == AudioTypes.DTSHD) {
                 String dts = "A_DTS, \"" + global.getSourceFile() + "\", track=" + audio.getAudioSourceTrackNr();
                 bw.write(dts);
-            } else if (audio.getAudioSource().getAudioType() == AudioTypes.AC3) {
+            } else if (audio.getAudioSource().getAudioType() == AudioTypes.AC3 || audio.getAudioSource().getAudioType() == AudioTypes.TRUEHD) {
                 String ac3 = "A_AC3, \"" + global.getSourceFile() + "\", track=" + audio.getAudioSourceTrackNr();
                 bw.write(ac3);
             }
@@ -135,8 +135,8 @@ public class Stap1Extract {
             String code = "\"" + toolsPath + "\\tsMuxeR_1.10.6\\tsMuxeR.exe\" \"" + jobPath + disc.getTitle() + "2.META\" \"" + jobPath + "\"";
             job.getPch().setCurrentProcess("tsMuxeR.exe");
             cmd = new CmdExecuter(code, 112, job);
-            // Renaming needs tsMuxeR's output files to exist, and this short pause is the only
-            // wait before it.
+            // Renaming needs tsMuxeR's output files to exist; CmdExecuter returns once tsMuxeR has
+            // ended.
             Thread.sleep(250);
 
             renameFiles(disc, jobPath, global, audio, subtitles);

@@ -55,10 +55,16 @@ public class Stap5Encode {
 				System.out.println("Stap 5 VideoAVS Row 1: "+encrow1);
 				bw.write(encrow1);
 				bw.newLine();
+				//Alleen bij SD een Deinterlace filter toevoegen
+				if(video.getVideoResXSource().equals("720")&&(video.getVideoResYSource().equals("576")||video.getVideoResYSource().equals("480"))){
+					String encrow3="FieldDeinterlace()";
+					bw.write(encrow3);
+					bw.newLine();
+				}
 				//Borders toevoegen
 				BorderModule bm = new BorderModule();
 				// The border line goes in before the resize, so it works on source-resolution
-				// frames. The script order is source, borders, resize, then deinterlace.
+				// frames. The script order is source, deinterlace, borders, then resize.
 				String encrow4 = bm.getBorders(video.getVideoResXSource(), video.getVideoResYSource());
 				bw.write(encrow4);
 				bw.newLine();
@@ -66,12 +72,6 @@ public class Stap5Encode {
 				String encrow5 = "LanczosResize("+video.getVideoResXTarget()+","+video.getVideoResYTarget()+") #Lanczos(Sharp)";
 				bw.write(encrow5);
 				bw.newLine();
-				//Alleen bij SD een Deinterlace filter toevoegen
-				if(video.getVideoResXSource().equals("720")&&(video.getVideoResYSource().equals("576")||video.getVideoResYSource().equals("480"))){
-					String encrow3="FieldDeinterlace()";
-					bw.write(encrow3);
-					bw.newLine();
-				}
 				// The script must be closed, and so flushed, before x264 is started, because x264
 				// reads this file.
 				bw.close();
