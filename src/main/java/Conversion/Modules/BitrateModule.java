@@ -119,7 +119,7 @@ public class BitrateModule
 
 	private double getOverhead768(double audioSize, double outputSize)
 	{
-		return (getPercentageAudioVerbruik(audioSize,outputSize) *0.001990 + 1.042379);
+		return BitrateModuleAudio.A_DTSES.getOverhead(audioSize, outputSize);
 	}
 	
 	private double getOverhead1509(double audioSize, double outputSize)
@@ -135,7 +135,7 @@ public class BitrateModule
 
 	private double getOverhead4608(double audioSize, double outputSize)
 	{
-		return (getPercentageAudioVerbruik(audioSize,outputSize) *0.000435 + 1.042679);
+		return BitrateModuleAudio.A_LPCM4608.getOverhead(audioSize, outputSize);
 	}
 	
 	
