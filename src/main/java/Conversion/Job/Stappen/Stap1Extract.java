@@ -45,10 +45,10 @@ public class Stap1Extract {
             // The extracted audio gets ".dts" only for a DTS source extension and ".ac3"
             // otherwise; Stap2 picks its input file by the same rule.
             if(audio.getAudioSource().getExtension() == AudioExtensions.DOT_DTS){
-                  code = "\"" + toolsPath + "\\mkvtoolnix\\mkvextract.exe" + "\"" + arg1 + "\"" + global.getSourceFile() + "\" " + audio.getAudioSourceTrackNr() + ":\"" + jobPath + disc.getTitle() + ".dts" + "\"";
+                  code = "\"" + toolsPath + ItemExecuter.MKVEXTRACT + "\"" + arg1 + "\"" + global.getSourceFile() + "\" " + audio.getAudioSourceTrackNr() + ":\"" + jobPath + disc.getTitle() + ".dts" + "\"";
             }
             else{
-                  code = "\"" + toolsPath + "\\mkvtoolnix\\mkvextract.exe" + "\"" + arg1 + "\"" + global.getSourceFile() + "\" " + audio.getAudioSourceTrackNr() + ":\"" + jobPath + disc.getTitle() + ".ac3" + "\"";
+                  code = "\"" + toolsPath + ItemExecuter.MKVEXTRACT + "\"" + arg1 + "\"" + global.getSourceFile() + "\" " + audio.getAudioSourceTrackNr() + ":\"" + jobPath + disc.getTitle() + ".ac3" + "\"";
             }
             /* Als er ondertitels zijn toevoegen aan de command */
             int itemnr = 1;
@@ -69,7 +69,7 @@ public class Stap1Extract {
                 itemnr++;
             }
             System.out.println("Stap 1 code: " + code);
-            job.getPch().setCurrentProcess("mkvextract.exe");
+            job.getPch().setCurrentProcess(ItemExecuter.PROCESSMKVEXTRACT);
             cmd = new CmdExecuter(code, 111, job);
         } else if (global.getFileExtension().equals("m2ts") || global.getFileExtension().equals("ts")) {
             demuxWithTsMuxer(disc, job, jobPath, toolsPath, global, audio, subtitles, video);
@@ -84,8 +84,8 @@ public class Stap1Extract {
      */
     public void demuxWithAsfBin(DiscExecuter disc, ItemExecuter job, String jobPath, String toolsPath, ConversionGlobalModel global, ConversionAudioModel audio) {
         if(audio.getAudioSource() == BitrateModuleAudio.A_162WMA){
-            String code = "\"" + toolsPath + "\\asfbin\\asfbin.exe\" -i \"" + global.getSourceFile() + "\" -o \"" + jobPath + disc.getTitle() + ".wma\" -nostream 2";
-            job.getPch().setCurrentProcess("asfbin.exe");
+            String code = "\"" + toolsPath + ItemExecuter.ASFBIN + "\" -i \"" + global.getSourceFile() + "\" -o \"" + jobPath + disc.getTitle() + ".wma\" -nostream 2";
+            job.getPch().setCurrentProcess(ItemExecuter.PROCESSASFBIN);
             cmd = new CmdExecuter(code, 113, job);
         }
     }
@@ -132,8 +132,8 @@ public class Stap1Extract {
             // on it.
             bw.close();
 
-            String code = "\"" + toolsPath + "\\tsMuxeR_1.10.6\\tsMuxeR.exe\" \"" + jobPath + disc.getTitle() + "2.META\" \"" + jobPath + "\"";
-            job.getPch().setCurrentProcess("tsMuxeR.exe");
+            String code = "\"" + toolsPath + ItemExecuter.TSMUXER + "\" \"" + jobPath + disc.getTitle() + "2.META\" \"" + jobPath + "\"";
+            job.getPch().setCurrentProcess(ItemExecuter.PROCESSTSMUXER);
             cmd = new CmdExecuter(code, 112, job);
             // Renaming needs tsMuxeR's output files to exist; CmdExecuter returns once tsMuxeR has
             // ended.

@@ -52,7 +52,7 @@ public class Stap2Audio extends JPanel {
     public void wmaToFlac(DiscExecuter disc, ItemExecuter job, String jobPath, String toolsPath, ConversionAudioModel audio) {
         try {
             String code = "\"" + ItemExecuter.getCoreConverter() + "\" -infile=\"" + jobPath + disc.getTitle() + ".wma" + "\" -outfile=\"" + jobPath + disc.getTitle() + ".flac" + "\" -convert_to=\"flac\"";
-            job.getPch().setCurrentProcess("CoreConverter.exe");
+            job.getPch().setCurrentProcess(ItemExecuter.PROCESSCORECONVERTER);
             cmd = new CmdExecuter(code, 122, job);
         } catch (Exception e) {
             disc.setJobKill(true);
@@ -65,9 +65,9 @@ public class Stap2Audio extends JPanel {
     public void flacToAc3eac3to(DiscExecuter disc, ItemExecuter job, String jobPath, String toolsPath, ConversionAudioModel audio) {
         try {
             // The bitrate is cast to int, which drops any fraction: 640.9 gives "-640".
-            String code = "\"" + toolsPath + "\\eac3to\\eac3to.exe" + "\" \"" + jobPath + disc.getTitle() + ".flac\" \"" + jobPath + disc.getTitle() + ".ac3\" -" + (int) audio.getAudioTarget().getBitrate();
+            String code = "\"" + toolsPath + ItemExecuter.EAC3TO + "\" \"" + jobPath + disc.getTitle() + ".flac\" \"" + jobPath + disc.getTitle() + ".ac3\" -" + (int) audio.getAudioTarget().getBitrate();
             System.out.println("Stap 2 code: " + code);
-            job.getPch().setCurrentProcess("eac3to.exe");
+            job.getPch().setCurrentProcess(ItemExecuter.PROCESSEAC3TO);
             cmd = new CmdExecuter(code, 121, job);
         } catch (Exception e) {
             disc.setJobKill(true);
@@ -79,9 +79,9 @@ public class Stap2Audio extends JPanel {
 
     public void dtsToAC3eac3to(DiscExecuter disc, ItemExecuter job, String jobPath, String toolsPath, ConversionAudioModel audio) {
         try {
-            String code = "\"" + toolsPath + "\\eac3to\\eac3to.exe" + "\" \"" + jobPath + disc.getTitle() + ".dts\" \"" + jobPath + disc.getTitle() + ".ac3\" -" + (int) audio.getAudioTarget().getBitrate();
+            String code = "\"" + toolsPath + ItemExecuter.EAC3TO + "\" \"" + jobPath + disc.getTitle() + ".dts\" \"" + jobPath + disc.getTitle() + ".ac3\" -" + (int) audio.getAudioTarget().getBitrate();
             System.out.println("Stap 2 code: " + code);
-            job.getPch().setCurrentProcess("eac3to.exe");
+            job.getPch().setCurrentProcess(ItemExecuter.PROCESSEAC3TO);
             cmd = new CmdExecuter(code, 121, job);
         } catch (Exception e) {
             disc.setJobKill(true);
@@ -98,10 +98,10 @@ public class Stap2Audio extends JPanel {
             // same as the input name.
             renamedac3file.renameTo(new File(jobPath + disc.getTitle() + "_org.ac3"));
 
-            String code = "\"" + toolsPath + "\\eac3to\\eac3to.exe" + "\" \"" + jobPath + disc.getTitle() + "_org.ac3\" \"" + jobPath + disc.getTitle() + ".ac3\" -" + (int) audio.getAudioTarget().getBitrate();
+            String code = "\"" + toolsPath + ItemExecuter.EAC3TO + "\" \"" + jobPath + disc.getTitle() + "_org.ac3\" \"" + jobPath + disc.getTitle() + ".ac3\" -" + (int) audio.getAudioTarget().getBitrate();
 
             System.out.println("Stap 2 code: " + code);
-            job.getPch().setCurrentProcess("eac3to.exe");
+            job.getPch().setCurrentProcess(ItemExecuter.PROCESSEAC3TO);
             cmd = new CmdExecuter(code, 121, job);
         } catch (Exception e) {
             disc.setJobKill(true);

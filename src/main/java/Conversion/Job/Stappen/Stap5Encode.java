@@ -106,18 +106,18 @@ public class Stap5Encode {
 			String pass2 = get32bitPass2(disc, job, jobPath, toolsPath, global, video);
 			System.out.println("Stap 5 code Pass 1: "+pass1);
 			
-			job.getPch().setCurrentProcess("x264.exe");
+			job.getPch().setCurrentProcess(ItemExecuter.PROCESSX264);
 			// The executable path is quoted so a tools folder with spaces still works. The pass
 			// strings start with their own leading space.
-			String cmdpass1 = "\""+toolsPath+"\\X264\\32bit\\x264.exe"+"\""+pass1;
-			String cmdpass2 = "\""+toolsPath+"\\X264\\32bit\\x264.exe"+"\""+pass2;
+			String cmdpass1 = "\""+toolsPath+ItemExecuter.X264_32BIT+"\""+pass1;
+			String cmdpass2 = "\""+toolsPath+ItemExecuter.X264_32BIT+"\""+pass2;
 			cmd = new CmdExecuter(cmdpass1, 151, job);
 			// After this pause the kill flag is read, so a stop during pass 1 prevents pass 2.
 			Thread.sleep(500);
 			if(!disc.isJobKill()){
 				global.setJobCurrent(52);
 				System.out.println("Stap 5 code Pass 2: "+pass2);
-				job.getPch().setCurrentProcess("x264.exe");
+				job.getPch().setCurrentProcess(ItemExecuter.PROCESSX264);
 				cmd = new CmdExecuter(cmdpass2, 152, job);
 			
 			}
@@ -132,20 +132,20 @@ public class Stap5Encode {
 			String pass2 = get64bitPass2(disc, job, jobPath, toolsPath, global, video);
 			System.out.println("Stap 5 code Pass 1: "+pass1);
 			
-			job.getPch().setCurrentProcess("x264.exe");
+			job.getPch().setCurrentProcess(ItemExecuter.PROCESSX264);
 			// Raw frames reach x264 through stdin ("-"). This is why the 64-bit pass strings end
 			// in "-" and not in the script path.
-			String part1 = "\""+toolsPath+"\\Avs2YUV\\pipebuf.exe"+"\" ";
-			String part2 = "\""+toolsPath+"\\Avs2YUV\\avs2yuv.exe"+"\" ";
+			String part1 = "\""+toolsPath+ItemExecuter.PIPEBUF+"\" ";
+			String part2 = "\""+toolsPath+ItemExecuter.AVS2YUV+"\" ";
 			String part3 = "\""+jobPath +disc.getTitle()+".avs\" -raw - | ";
-			String part4 = "\""+toolsPath+"\\X264\\64bit\\x264.exe"+"\" ";
+			String part4 = "\""+toolsPath+ItemExecuter.X264_64BIT+"\" ";
 			String part5 = get64bitPass1(disc, job, jobPath, toolsPath, global, video);
 			// The target size, for example " 1280x720", is appended after the pass 1 arguments.
 			String part6 = " "+video.getVideoResXTarget()+"x"+video.getVideoResYTarget();
-			String cmdpass1 = "\""+toolsPath+"\\X264\\64bit\\x264.exe"+"\""+pass1;
-			String cmdpass2 = "\""+toolsPath+"\\X264\\64bit\\x264.exe"+"\""+pass2;
-			String cmdAVSpass1 = "\""+toolsPath+"\\Avs2YUV\\avs2yuv.exe"+"\" "+"\""+jobPath +disc.getTitle()+".avs\" -raw - | "+cmdpass1;
-			String cmdAVSpass2 = "\""+toolsPath+"\\Avs2YUV\\avs2yuv.exe"+"\" "+"\""+jobPath +disc.getTitle()+".avs\" -raw - | "+cmdpass2;
+			String cmdpass1 = "\""+toolsPath+ItemExecuter.X264_64BIT+"\""+pass1;
+			String cmdpass2 = "\""+toolsPath+ItemExecuter.X264_64BIT+"\""+pass2;
+			String cmdAVSpass1 = "\""+toolsPath+ItemExecuter.AVS2YUV+"\" "+"\""+jobPath +disc.getTitle()+".avs\" -raw - | "+cmdpass1;
+			String cmdAVSpass2 = "\""+toolsPath+ItemExecuter.AVS2YUV+"\" "+"\""+jobPath +disc.getTitle()+".avs\" -raw - | "+cmdpass2;
 			System.out.println(cmdAVSpass1);
 			System.out.println(cmdAVSpass2);
 			
@@ -154,7 +154,7 @@ public class Stap5Encode {
 			if(!disc.isJobKill()){
 				global.setJobCurrent(52);
 				System.out.println("Stap 5 code Pass 2: "+pass2);
-				job.getPch().setCurrentProcess("x264.exe");
+				job.getPch().setCurrentProcess(ItemExecuter.PROCESSX264);
 				cmd = new CmdExecuter(cmdAVSpass2, 152, job);
 
 				

@@ -95,10 +95,10 @@ public class Stap6Muxing {
 
 				bw.close();
 				
-				String code = "\""+toolsPath+"\\tsMuxeR_1.10.6\\tsMuxeR.exe"+"\" \""+jobPath+disc.getTitle()+".META\" \""+jobPath+"\"";
+				String code = "\""+toolsPath+ItemExecuter.TSMUXER+"\" \""+jobPath+disc.getTitle()+".META\" \""+jobPath+"\"";
 				System.out.println("Stap 6 code: "+code);
 				
-				job.getPch().setCurrentProcess("tsMuxeR.exe");
+				job.getPch().setCurrentProcess(ItemExecuter.PROCESSTSMUXER);
 				cmd = new CmdExecuter(code, 160, job);
 				
 			} catch (Exception e) {
