@@ -79,9 +79,9 @@ public class BitrateModule
 	{
 		// Fixed positions mean the input needs at least eight characters with two-digit fields.
 		// For example, "01:30:15" gives 5415.
-		Double hh = (Double.parseDouble(speelduur.substring(0, 2))*3600);
-		Double mm = (Double.parseDouble(speelduur.substring(3, 5)))*60;
-		Double ss = Double.parseDouble(speelduur.substring(6, 8));
+		double hh = Double.parseDouble(speelduur.substring(0, 2))*3600;
+		double mm = Double.parseDouble(speelduur.substring(3, 5))*60;
+		double ss = Double.parseDouble(speelduur.substring(6, 8));
 		return hh+mm+ss;
 	}
 	
@@ -98,7 +98,7 @@ public class BitrateModule
 	 */
 	private double getPercentageAudioVerbruik(double audioSize, double outputSize)
 	{
-		return ((audioSize/outputSize) * (1/1) *100);
+		return ((audioSize/outputSize) *100);
 	}
 	
 	private double getOverhead384(double audioSize, double outputSize)

@@ -314,7 +314,7 @@ public enum BitrateModuleAudio
 	 */
 	double getPercentageAudioVerbruik(double audioSize, double outputSize)
 	{
-		return ((audioSize/outputSize) * (1/1) *100);
+		return ((audioSize/outputSize) *100);
 	}
 
 	/**

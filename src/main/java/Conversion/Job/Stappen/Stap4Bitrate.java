@@ -83,7 +83,7 @@ public class Stap4Bitrate {
                         double totalSubtitleSize = 0;
                         if (!subtitles.isEmpty()) {
                             for (ConversionSubtitleModel subtitle : subtitles) {
-                                totalSubtitleSize += (double) subtitle.getSubtitleSize();
+                                totalSubtitleSize += subtitle.getSubtitleSize();
                             }
                         } else {
                             // -1 marks "no subtitles" and is passed on as -1.0. Subtitles that all
@@ -101,12 +101,12 @@ public class Stap4Bitrate {
         BitrateModule brm = new BitrateModule();
         // The item's share of the disc follows its share of the total play time: 3600 s of 7200 s
         // on a disc size of 25000 gives 12500.
-        double itemSize = (double) ((brm.getSpeelduurInSeconden(job.getGlobal().getLength()) / disc.getTotaleSpeelduur()) * disc.getDiscSize());
+        double itemSize = (brm.getSpeelduurInSeconden(job.getGlobal().getLength()) / disc.getTotaleSpeelduur()) * disc.getDiscSize();
         int bitrate = 0;
         if (subtitleSize < 0) {
             bitrate = brm.getBitrate(brm.getSpeelduurInSeconden(global.getLength()), itemSize, audio.getAudioSize(), audio.getAudioTarget(), -1.0);
         } else {
-            bitrate = brm.getBitrate(brm.getSpeelduurInSeconden(global.getLength()), itemSize, audio.getAudioSize(), audio.getAudioTarget(), (double) subtitleSize);
+            bitrate = brm.getBitrate(brm.getSpeelduurInSeconden(global.getLength()), itemSize, audio.getAudioSize(), audio.getAudioTarget(), subtitleSize);
         }
         //max bitrate for avchd / bluray
         if(disc.isAvchdOutput()){
