@@ -25,7 +25,6 @@ public class CmdExecuter {
      */
     public CmdExecuter(String arg, int mode) {
         try {
-            System.getProperty("os.name");
             String[] cmd = new String[1];
             cmd[0] = "cmd.exe";
             rt = Runtime.getRuntime();
@@ -95,7 +94,6 @@ public class CmdExecuter {
      */
     public CmdExecuter(String arg, int mode, InputFileAnalyze analyzer) {
         try {
-            System.getProperty("os.name");
             String[] cmd = new String[1];
             cmd[0] = "cmd.exe";
             rt = Runtime.getRuntime();
@@ -124,7 +122,6 @@ public class CmdExecuter {
      */
     public CmdExecuter(String arg, int mode, ArrayList<String> arraylist) {
         try {
-            System.getProperty("os.name");
             String[] cmd = new String[1];
             cmd[0] = "cmd.exe";
             rt = Runtime.getRuntime();
