@@ -89,7 +89,7 @@ public class InputFileAnalyze {
                 i++;
                 audio.setAudioCodec(file.get(i).substring(fp, file.get(i).length()));
                 i++;
-                if (file.get(i).length()>=17 && file.get(i).length() <=20) { // sometimes there is no audiobitrate
+                if (file.get(i).length()>=fp && file.get(i).length() <=20) { // sometimes there is no audiobitrate
                     audio.setAudioBitrate("0");
                 }else{
                     String bitrate = file.get(i).substring(fp, file.get(i).length()-3);
@@ -196,20 +196,18 @@ public class InputFileAnalyze {
     public String getInfoBeforeNextSpaceText(String row, int startposition)
     {
         String info = "";
-        char[] chars = new char[row.length()];
-        chars = row.substring(startposition, row.length()).toCharArray(); 
+        char[] chars = row.substring(startposition, row.length()).toCharArray(); 
         boolean done = false;
         for (char c : chars) {
-            Character charObj = c;
             if(!done) 
             {
-                if (Character.isLetterOrDigit(c) || charObj == '/' || charObj == '_')
+                if (Character.isLetterOrDigit(c) || c == '/' || c == '_')
                 {
-                    info = info + charObj;
+                    info = info + c;
                 }
                 else 
                 {
-                    if (charObj == ' ') done = true;
+                    if (c == ' ') done = true;
                 }
             }
         }
@@ -225,20 +223,18 @@ public class InputFileAnalyze {
     public String getInfoBeforeNextSpaceNumbers(String row, int startposition)
     {
         String info = "";
-        char[] chars = new char[row.length()];
-        chars = row.substring(startposition, row.length()).toCharArray(); 
+        char[] chars = row.substring(startposition, row.length()).toCharArray(); 
         boolean done = false;
         for (char c : chars) {
-            Character charObj = c;
             if(!done) 
             {
-                if (Character.isDigit(charObj)) 
+                if (Character.isDigit(c)) 
                 {
-                    info = info + charObj;
+                    info = info + c;
                 } 
                 else 
                 {
-                    if (charObj == ' ') 
+                    if (c == ' ') 
                     {
                         done = true;
                     }
@@ -260,15 +256,13 @@ public class InputFileAnalyze {
      */
     public String getDuration(String row) {
         String time = "";
-        char[] chars = new char[row.length()];
-        chars = row.substring(14, row.length()).toCharArray();
+        char[] chars = row.substring(14, row.length()).toCharArray();
         boolean done = false;
         for (char c : chars) {
-            Character charObj = c;
             if (!done) {
-                if (Character.isDigit(charObj) || charObj == '.') {
-                    time = time + charObj;
-                } else if (charObj == 's') {
+                if (Character.isDigit(c) || c == '.') {
+                    time = time + c;
+                } else if (c == 's') {
                     done = true;
                 }
             } else {

@@ -186,8 +186,7 @@ public class Stap1Extract {
      */
     public String getFixedNaam(String sourceFileNameWithouthExtension) {
         if (sourceFileNameWithouthExtension.contains(".")) {
-            String clean = sourceFileNameWithouthExtension.substring(0, sourceFileNameWithouthExtension.indexOf("."));
-            return clean;
+            return sourceFileNameWithouthExtension.substring(0, sourceFileNameWithouthExtension.indexOf("."));
         } else {
             return sourceFileNameWithouthExtension;
         }
