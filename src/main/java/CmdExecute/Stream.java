@@ -109,7 +109,7 @@ class Stream extends Thread {
                     if (line.contains("Done.")) {
                         job.updateStep2(100);
                     } else {
-                        job.updateStep21();
+                        job.updateStep2Running();
                     }
                 } else if (mode == 122) {
                     //ffms2 - encode lossless audio

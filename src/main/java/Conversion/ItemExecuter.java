@@ -251,7 +251,7 @@ public class ItemExecuter extends JPanel {
      * row is 1-based, and the bar is read from column 3 of the queue table. This method does not
      * repaint the table.
      */
-    public void updateBarEncoding2(int percentage, int row, String timeR) {
+    public void updateBarEncodingInRow(int percentage, int row, String timeR) {
         JProgressBar theBar = (JProgressBar)queueTable.getValueAt(row - 1, 3);
         theBar.setValue(percentage);
         theBar.setString("" + theBar.getValue() + "%" + " - " + timeR);
@@ -281,7 +281,7 @@ public class ItemExecuter extends JPanel {
     /**
      * Keeps a bar that already reads "100%" from being overwritten with "Running...".
      */
-    public void updateStep21() {
+    public void updateStep2Running() {
         if (!getProgressStap2().getString().equals("100%")) {
             updateBarTextOnly(getProgressStap2(), "Running...");
         }
